@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.veltaren.android.lecture.VideoLectureFragment;
+
+public class VideoLectureClickListener implements View.OnClickListener {
+    final VideoLectureFragment fragment;
+
+
+    public VideoLectureClickListener(VideoLectureFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int orientationPreference = fragment.getUserSharedPreferences().getInt("com.veltaren.android.sa.theCompleteGuideToI3.user.lecture_orientation", Configuration.ORIENTATION_PORTRAIT);
+        // The title is shown only for a stored landscape preference when the action bar background
+        // is hidden.
+        if (orientationPreference == Configuration.ORIENTATION_LANDSCAPE && fragment.mLectureActionBarBg.getVisibility() == View.GONE){
+            fragment.showLandscapeLectureTitle();
+        }
+
+        // The controller may not exist yet. Controls are shown on any tap once it does.
+        if (fragment.controller != null){
+            fragment.controller.show();
+        }
+    }
+}
