@@ -122,15 +122,17 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                     L.d("totalSize: " + totalSize);
 
-                    // Active courses come first and archived ones follow, with sort orders 0, 1, 2
-                    // and so on across both lists. The addAll changes the list returned by
-                    // initRequest.
+                    // Active courses come first with sort orders 0, 1, 2 and so on, and archived
+                    // ones follow from 300, past the active cap. The addAll changes the list
+                    // returned by initRequest.
                     List<Course> sortedCourses = initRequest.getResults();
+                    int activeOnPage = sortedCourses.size();
                     sortedCourses
                             .addAll(initRequestArchived.getResults());
                     int index = 0;
                     for (Course course : sortedCourses) {
-                        course.setSortOrder(index++);
+                        course.setSortOrder(index < activeOnPage ? index : index - activeOnPage + 300);
+                        index++;
                     }
                     itemsRetrieved = sortedCourses.size();
 
@@ -213,8 +215,8 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 List<Course> pageResults = secondRequest.getResults();
                 // Sort order continues from the page offset, so page 3 starts at 100. Archived
-                // pages also start at 50 and so share their range with active page 2.
-                int index = (page - 1) * 50;
+                // pages are offset by 300, after every active course.
+                int index = (archived ? 300 : 0) + (page - 1) * 50;
                 for (Course course : pageResults) {
                     course.setSortOrder(index++);
                 }
@@ -225,7 +227,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     synchronized (courses) {
                         courses.addAll(pageResults);
 
-                        runSyncDbBlock(new PageSyncBlock(this, pageResults));
+                        runSyncDbBlock(new PageSyncBlock(UpdateMyCourses.this, pageResults));
 
                         eventBus.post(new MyCoursesUpdatedEvent(true, false, courses.size()));
                     }

@@ -1,0 +1,12 @@
+package com.veltaren.android.job;
+
+public enum Priority {
+    USER_FACING(10),
+    SYNC(1);
+
+    public final int value;
+
+    Priority(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Apsalar analytics SDK, which no registry serves: it writes each event to the log.
+package com.apsalar.sdk;
+
+import android.util.Log;
+
+import org.json.JSONObject;
+
+public class Apsalar {
+
+    public static void event(String name, JSONObject attributes) {
+        Log.i("Apsalar", name + " " + attributes);
+    }
+}
