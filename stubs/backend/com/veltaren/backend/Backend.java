@@ -34,17 +34,8 @@ public class Backend {
         public long id;
         public String email;
         public boolean fraud;
-        public List<Long> active = new ArrayList<>();
-        public List<Long> archived = new ArrayList<>();
-    }
-
-    static class Status extends Exception {
-        final int code;
-
-        Status(int code) {
-            super(null, null, false, false);
-            this.code = code;
-        }
+        public List<Long> active;
+        public List<Long> archived;
     }
 
     private static final Gson GSON = new Gson();
@@ -71,45 +62,27 @@ public class Backend {
         server.stop(0);
     }
 
-    public synchronized Course course(long id) {
-        for (Course course : courses) {
-            if (course.id == id) {
-                return course;
-            }
-        }
-        return null;
+    public Course course(long id) {
+        return courses.stream().filter(course -> course.id == id).findFirst().orElse(null);
     }
 
-    public synchronized User user(String token) {
-        for (User user : users) {
-            if (user.token.equals(token)) {
-                return user;
-            }
-        }
-        return null;
+    public User user(String token) {
+        return users.stream().filter(user -> user.token.equals(token)).findFirst().orElse(null);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
-        String query = "POST".equals(method)
+        String query = method.equals("POST")
                 ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
                 : exchange.getRequestURI().getRawQuery();
-        requests.add(method + " " + path + "?" + query + " visit="
-                + exchange.getRequestHeaders().getFirst("X-Visit-Token"));
+        requests.add(method + " " + path + "?" + query + " visit=" + exchange.getRequestHeaders().getFirst("X-Visit-Token"));
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        User user = authorization == null ? null : user(authorization.replace("Bearer ", ""));
-        int status = 200;
-        byte[] body;
-        try {
-            synchronized (this) {
-                body = GSON.toJson(answer(method, path.split("/"), params(query), user,
-                        exchange.getRequestHeaders().getFirst("X-Visitor-Token"))).getBytes(StandardCharsets.UTF_8);
-            }
-        } catch (Status e) {
-            status = e.code;
-            body = "{}".getBytes(StandardCharsets.UTF_8);
-        }
+        Object answer = answer(method, path.split("/"), params(query),
+                authorization == null ? null : user(authorization.replace("Bearer ", "")),
+                exchange.getRequestHeaders().getFirst("X-Visitor-Token"));
+        int status = answer instanceof Integer ? (Integer) answer : 200;
+        byte[] body = (status == 200 ? GSON.toJson(answer) : "{}").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -117,65 +90,52 @@ public class Backend {
         }
     }
 
-    private Object answer(String method, String[] path, Map<String, String> params, User user, String visitor)
-            throws Status {
-        if (path.length == 2 && path[1].equals("visits")) {
-            return Map.of("hash", UUID.randomUUID().toString(),
-                    "visitor", Map.of("hash", visitor != null ? visitor : UUID.randomUUID().toString()),
-                    "country", Map.of("id", country));
+    /** The answer's body, or its status code when it is not 200. */
+    private Object answer(String method, String[] path, Map<String, String> params, User user, String visitor) {
+        if (path[1].equals("visits")) {
+            return Map.of("hash", UUID.randomUUID().toString(), "country", Map.of("id", country),
+                    "visitor", Map.of("hash", visitor != null ? visitor : UUID.randomUUID().toString()));
         }
-        if (path.length == 3 && path[1].equals("courses") && method.equals("GET")) {
-            return found(course(Long.parseLong(path[2])));
+        Course course = path[1].equals("courses") ? course(Long.parseLong(path[2])) : null;
+        if (path[1].equals("courses") && method.equals("GET")) {
+            return course == null ? 404 : course;
         }
         if (user == null) {
-            throw new Status(405);
+            return 405;
         }
-        if (path.length == 4 && path[1].equals("courses") && path[3].equals("enroll")) {
-            Course course = found(course(Long.parseLong(path[2])));
+        if (path[1].equals("courses") && course != null) {
             if (!user.active.contains(course.id)) {
                 user.active.add(course.id);
             }
             return course;
         }
-        if (path.length == 3 && path[2].equals("me")) {
-            return Map.of("id", user.id, "email", user.email);
+        if (path[2].equals("me")) {
+            return path.length == 3 ? Map.of("id", user.id, "email", user.email)
+                    : page(path[3].equals("courses") ? user.active : user.archived, params);
         }
-        if (path.length == 4 && path[2].equals("me")) {
-            return page(path[3].equals("courses") ? user.active : user.archived,
-                    Integer.parseInt(params.get("page")), Integer.parseInt(params.get("page_size")));
-        }
-        if (path.length == 4 && path[3].equals("fraud")) {
-            for (User other : users) {
-                if (other.fraud && String.valueOf(other.id).equals(path[2])) {
-                    return Map.of("id", other.id, "email", other.email);
-                }
+        for (User other : users) {
+            if (other.fraud && path[2].equals(String.valueOf(other.id))) {
+                return Map.of("id", other.id, "email", other.email);
             }
         }
-        throw new Status(404);
+        return 404;
     }
 
-    private Map<String, Object> page(List<Long> ids, int page, int pageSize) {
+    private Map<String, Object> page(List<Long> ids, Map<String, String> params) {
+        int size = Integer.parseInt(params.get("page_size"));
+        int from = (Integer.parseInt(params.get("page")) - 1) * size;
         List<Course> results = new ArrayList<>();
-        for (int i = (page - 1) * pageSize; i < Math.min(ids.size(), page * pageSize); i++) {
+        for (int i = from; i < Math.min(ids.size(), from + size); i++) {
             results.add(course(ids.get(i)));
         }
         return Map.of("count", ids.size(), "results", results);
     }
 
-    private static <T> T found(T thing) throws Status {
-        if (thing == null) {
-            throw new Status(404);
-        }
-        return thing;
-    }
-
     private static Map<String, String> params(String query) {
         Map<String, String> params = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] parts = pair.split("=", 2);
-                params.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
-            }
+        for (String pair : String.valueOf(query).split("&")) {
+            String[] parts = pair.split("=", 2);
+            params.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
         }
         return params;
     }

@@ -15,7 +15,9 @@ import com.veltaren.backend.Backend;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,12 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
     public static final String KEY = "com.veltaren.android.sa.theCompleteGuideToI3.";
 
     protected UdemyApplication application;
     protected Backend backend;
+    protected final Events events = new Events();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
@@ -40,15 +45,32 @@ public abstract class AppHarness {
         UdemyAPIConstants.bearerToken = null;
         UdemyAPIRequestInterceptor.visitToken = null;
         UdemyAPIRequestInterceptor.visitorToken = null;
+        EventBus.getDefault().register(events);
         backend = Backend.start(Uri.parse(application.getString(R.string.api_base_url)).getPort());
     }
 
+    /** Lets the jobs of a test finish before the next test. */
     @After
     public void stopBackend() {
-        for (ActivityController<?> controller : controllers) {
-            controller.pause();
-        }
+        long[] quiet = {-1, 0};
+        waitFor(() -> {
+            if (backend.requests.size() != quiet[0]) {
+                quiet[0] = backend.requests.size();
+                quiet[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quiet[1] > 500;
+        });
+        controllers.forEach(ActivityController::pause);
+        EventBus.getDefault().unregister(events);
         backend.stop();
+    }
+
+    public static class Events {
+        public final List<Object> posted = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(Object event) {
+            posted.add(event);
+        }
     }
 
     protected SharedPreferences prefs() {
@@ -62,17 +84,16 @@ public abstract class AppHarness {
     /** Starts SplashActivity as the launcher does, or with a link, and returns the screen it opens. */
     protected Activity launch(String link) {
         Intent intent = link == null ? new Intent(Intent.ACTION_MAIN) : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        SplashActivity splash = start(intent.setClass(application, SplashActivity.class));
+        Activity splash = start(intent.setClass(application, SplashActivity.class));
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return start(next[0]);
     }
 
-    protected <T extends Activity> T start(Intent intent) {
+    private Activity start(Intent intent) {
         try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             controllers.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -88,11 +109,7 @@ public abstract class AppHarness {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(20_000_000);
         }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.veltaren.android.client.helper.UdemyAPIConstants;
 import com.veltaren.android.lecture.LectureActivity;
 
@@ -17,7 +15,7 @@ public class SplashActivityTest extends AppHarness {
     static final String LINK = "veltaren://lecture?type=article&title=Intro&url=http://localhost/a";
 
     @Test
-    public void signedOutStartClearsTheSessionAndRoutes() {
+    public void startRoutesBySignInAndLink() {
         UdemyAPIConstants.bearerToken = "stale";
         application.mLoggedUserEmail = "stale@example.com";
         assertTrue(launch(null) instanceof MainActivity);
@@ -25,13 +23,9 @@ public class SplashActivityTest extends AppHarness {
         assertNull(application.mLoggedUserEmail);
 
         assertTrue(launch(LINK) instanceof LectureActivity);
-
         prefs().edit().putBoolean("deeplink_needs_logged_in_user", true).commit();
         assertTrue(launch(LINK) instanceof MainActivity);
-    }
 
-    @Test
-    public void signedInStartLeavesNavigationToTheStartupTask() {
         signIn("token-ada", "ada@example.com");
         assertTrue(launch(LINK) instanceof LectureActivity);
         assertEquals("token-ada", UdemyAPIConstants.bearerToken);
@@ -40,11 +34,10 @@ public class SplashActivityTest extends AppHarness {
     }
 
     @Test
-    public void aSplashThatIsNoLongerVisibleDoesNotNavigate() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(application, SplashActivity.class)).setup().pause().get();
-        long[] start = {System.currentTimeMillis()};
-        waitFor(() -> System.currentTimeMillis() - start[0] > 1500);
+    public void aSplashNoLongerVisibleDoesNotNavigate() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().get();
+        long start = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - start > 1500);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

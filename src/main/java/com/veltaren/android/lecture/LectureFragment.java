@@ -41,12 +41,6 @@ public abstract class LectureFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        handler.removeCallbacks(hideTitle);
-        super.onDestroyView();
-    }
-
     protected abstract View createContentView(String url);
 
     public void showLandscapeLectureTitle() {

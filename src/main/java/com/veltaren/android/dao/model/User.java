@@ -7,8 +7,4 @@ public class User {
     public Long getId() {
         return id;
     }
-
-    public String getEmail() {
-        return email;
-    }
 }
