@@ -18,6 +18,7 @@ import com.veltaren.android.util.Utils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -264,17 +265,15 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 if (preferences.contains("com.veltaren.android.sa.theCompleteGuideToI3.offline_ready")) {
 
-                    Set<String> datas = preferences.getStringSet(
-                            "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready", null);
+                    Set<String> datas = new HashSet<>(preferences.getStringSet(
+                            "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready",
+                            new HashSet<String>()));
                     if (datas != null && datas.size() > 0) {
                         Iterator<String> it = datas.iterator();
                         while (it.hasNext()) {
                             String value = it.next();
                             jobExecuter.addJob(new GetCourse(Long
                                     .valueOf(value)));
-                            // Changes the set returned by getStringSet in place, which
-                            // SharedPreferences does not allow; any exception here clears the
-                            // stored key in the catch below.
                             it.remove();
                         }
                         if (datas.size() > 0) {

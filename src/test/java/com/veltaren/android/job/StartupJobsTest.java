@@ -96,8 +96,7 @@ public class StartupJobsTest extends AppHarness {
     public void fraudCheckLeavesTheFlagForOtherIdsAndErrors() throws Throwable {
         GetFraudUserJob job = new GetFraudUserJob(200L);
         UdemyApplication.getObjectGraph().inject(job);
-        job.onRun();
-        assertFalse(job.shouldReRunOnThrowable(assertThrows(RetrofitError.class, () -> job.apiClient.checkFraudUser(200L))));
+        assertFalse(job.shouldReRunOnThrowable(assertThrows(RetrofitError.class, job::onRun)));
         assertTrue(job.shouldReRunOnThrowable(new RuntimeException()));
 
         job.apiClient = (UdemyAPI.UdemyAPIClient) Proxy.newProxyInstance(getClass().getClassLoader(),
