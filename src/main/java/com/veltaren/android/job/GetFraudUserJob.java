@@ -57,10 +57,10 @@ public class GetFraudUserJob extends UdemyBaseJob {
 
     /**
      * A user returned with the same id marks the account unable to buy; a 404 marks it able to
-     * buy. Any other result leaves the stored flag as it is, and any other error is thrown.
+     * buy. Any other result or error leaves the stored flag as it is.
      */
     @Override
-    public void onRun() throws Throwable {
+    public void onRun() {
         SharedPreferences preferences = application.getSharedPreferences(
                 "UserInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -81,10 +81,8 @@ public class GetFraudUserJob extends UdemyBaseJob {
                 RetrofitError error = (RetrofitError) t;
                 if (error.getResponse() != null && error.getResponse().getStatus() == 404) {
                     editor.putBoolean("com.veltaren.android.sa.theCompleteGuideToI3.can_buy_courses", true).commit();
-                    return;
                 }
             }
-            throw t;
         }
     }
 

@@ -96,7 +96,8 @@ public class StartupJobsTest extends AppHarness {
     public void fraudCheckLeavesTheFlagForOtherIdsAndErrors() throws Throwable {
         GetFraudUserJob job = new GetFraudUserJob(200L);
         UdemyApplication.getObjectGraph().inject(job);
-        assertFalse(job.shouldReRunOnThrowable(assertThrows(RetrofitError.class, job::onRun)));
+        job.onRun();
+        assertFalse(job.shouldReRunOnThrowable(assertThrows(RetrofitError.class, () -> job.apiClient.checkFraudUser(200L))));
         assertTrue(job.shouldReRunOnThrowable(new RuntimeException()));
 
         job.apiClient = (UdemyAPI.UdemyAPIClient) Proxy.newProxyInstance(getClass().getClassLoader(),
