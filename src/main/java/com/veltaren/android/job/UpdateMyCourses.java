@@ -268,7 +268,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                     Set<String> datas = new HashSet<>(preferences.getStringSet(
                             "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready",
                             new HashSet<String>()));
-                    if (datas != null && datas.size() > 0) {
+                    if (datas.size() > 0) {
                         Iterator<String> it = datas.iterator();
                         while (it.hasNext()) {
                             String value = it.next();
