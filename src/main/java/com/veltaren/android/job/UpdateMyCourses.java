@@ -59,7 +59,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     @Inject
     UdemyApplication application;
 
-    public final static transient String KEY_PREFIX = "timeout_mycourses";
+    public final static String KEY_PREFIX = "timeout_mycourses";
     private transient boolean forceRefresh = false;
     private transient List<Course> courses = new ArrayList<>();
     private final Priority priority;
@@ -67,22 +67,22 @@ public class UpdateMyCourses extends LifecycleBoundJob {
     /**
      * Ephemeral jobs run at SYNC priority; the others run at USER_FACING.
      */
-    public UpdateMyCourses(boolean emphemeral) {
-        super(emphemeral, "c", emphemeral ? Priority.SYNC : Priority.USER_FACING);
-        priority = emphemeral ? Priority.SYNC : Priority.USER_FACING;
+    public UpdateMyCourses(boolean ephemeral) {
+        super(ephemeral, "c", ephemeral ? Priority.SYNC : Priority.USER_FACING);
+        priority = ephemeral ? Priority.SYNC : Priority.USER_FACING;
     }
 
-    public UpdateMyCourses(boolean emphemeral, int delay) {
-        super(emphemeral, "c", emphemeral ? Priority.SYNC : Priority.USER_FACING, delay);
-        priority = emphemeral ? Priority.SYNC : Priority.USER_FACING;
+    public UpdateMyCourses(boolean ephemeral, int delay) {
+        super(ephemeral, "c", ephemeral ? Priority.SYNC : Priority.USER_FACING, delay);
+        priority = ephemeral ? Priority.SYNC : Priority.USER_FACING;
     }
 
     public UpdateMyCourses() {
         this(false);
     }
 
-    public UpdateMyCourses(boolean forceRefresh, boolean emphemeral) {
-        this(emphemeral);
+    public UpdateMyCourses(boolean forceRefresh, boolean ephemeral) {
+        this(ephemeral);
         this.forceRefresh = forceRefresh;
     }
 
@@ -265,23 +265,23 @@ public class UpdateMyCourses extends LifecycleBoundJob {
 
                 if (preferences.contains("com.veltaren.android.sa.theCompleteGuideToI3.offline_ready")) {
 
-                    Set<String> datas = new HashSet<>(preferences.getStringSet(
+                    Set<String> offlineReadyIds = new HashSet<>(preferences.getStringSet(
                             "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready",
                             new HashSet<String>()));
-                    if (datas.size() > 0) {
-                        Iterator<String> it = datas.iterator();
+                    if (offlineReadyIds.size() > 0) {
+                        Iterator<String> it = offlineReadyIds.iterator();
                         while (it.hasNext()) {
                             String value = it.next();
                             jobExecuter.addJob(new GetCourse(Long
                                     .valueOf(value)));
                             it.remove();
                         }
-                        if (datas.size() > 0) {
+                        if (offlineReadyIds.size() > 0) {
                             preferences
                                     .edit()
                                     .putStringSet(
                                             "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready",
-                                            datas).commit();
+                                            offlineReadyIds).commit();
                         } else {
                             preferences
                                     .edit()
