@@ -115,11 +115,11 @@ public class AnalyticsHelper {
      * Sends nothing for a null user or when the app is not the main app; errors are logged and
      * swallowed.
      */
-    static public void identifyUser(String aid, User user) {
+    static public void identifyUser(String email, User user) {
         if (user != null && UdemyApplication.getInstance().isMainApp()) {
             try {
                 JSONObject customObject = new JSONObject();
-                customObject.put("email", aid);
+                customObject.put("email", email);
                 customObject.put("userId", user.getId().longValue());
                 Apsalar.event("user_identify", customObject);
             } catch (Throwable e) {

@@ -35,7 +35,7 @@ public class EnrollPaidCourseHelper {
      */
     public void enrollToCourse(String receipt, String subscriptionNumber, long courseId, long priceId,
                                String couponCode, String tokenId, String checksum) {
-        Boolean isE = false;
+        Boolean isSuccess = false;
         String errorMsg  = "";
         try {
             Course course = courseModel.load(courseId);
@@ -53,7 +53,7 @@ public class EnrollPaidCourseHelper {
             if (course.getLocalPriceAmountMicros() != null) {
                 // Micros become units, so 19990000 micros gives 19.99; with no micros amount the
                 // price stays 0.
-                price = ( (float)course.getLocalPriceAmountMicros() / 1E06F);
+                price = course.getLocalPriceAmountMicros() / 1E06F;
             }
             Course enrolledCourse = apiClient.enrollPaidCourse(courseId, subscriptionNumber, priceId, couponCode, tokenId,
                     price, currencyCode, userCountry, checksum);
@@ -66,12 +66,12 @@ public class EnrollPaidCourseHelper {
             }
             // Set only after every step above succeeds, so any exception leaves the event flagged
             // as failed with its message.
-            isE = true;
+            isSuccess = true;
         } catch (Throwable e) {
             L.e(e);
             errorMsg = e.getMessage();
         } finally {
-            eventBus.post(new CourseEnrollCompleteEvent(courseId, isE, errorMsg));
+            eventBus.post(new CourseEnrollCompleteEvent(courseId, isSuccess, errorMsg));
         }
     }
 
