@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         UdemyApplication.getObjectGraph().inject(this);
-        myCourses = (TextView) findViewById(R.id.my_courses);
+        myCourses = findViewById(R.id.my_courses);
     }
 
     @Override

@@ -29,7 +29,7 @@ public abstract class LectureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_lecture, container, false);
-        TextView bar = (TextView) view.findViewById(R.id.lecture_action_bar_bg);
+        TextView bar = view.findViewById(R.id.lecture_action_bar_bg);
         bar.setText(getArguments().getString("title"));
         mLectureActionBarBg = bar;
         view.addView(createContentView(getArguments().getString("url")), 0);

@@ -37,7 +37,7 @@ public class StartupJobsTest extends AppHarness {
     @Test
     public void signedInStartupLoadsTheUserAndQueuesItsJobs() {
         signIn("token-ada", "ada@example.com");
-        TextView courses = (TextView) launch(null).findViewById(R.id.my_courses);
+        TextView courses = launch(null).findViewById(R.id.my_courses);
         assertEquals(100L, UdemyApplication.getCurrentUser(application).getId().longValue());
         assertEquals("user_identify {\"email\":\"ada@example.com\",\"userId\":100}", ShadowLog.getLogsForTag("Apsalar").get(0).msg);
         waitFor(() -> courses.getText().toString().equals("Java in Depth\nAndroid Basics\nSQL for Beginners"));

@@ -40,7 +40,7 @@ public class UpdateMyCoursesTest extends AppHarness {
         ada.archived.forEach(id -> titles.add(backend.course(id).title));
         prefs().edit().putStringSet(KEY + "offline_ready", Set.of("4")).commit();
         signIn("token-ada", "ada@example.com");
-        TextView courses = (TextView) launch(null).findViewById(R.id.my_courses);
+        TextView courses = launch(null).findViewById(R.id.my_courses);
         waitFor(() -> courses.getText().toString().equals(String.join("\n", titles)));
         assertTrue(events.posted.get(0) instanceof MyCoursesUpdatedEvent);
 
@@ -53,7 +53,7 @@ public class UpdateMyCoursesTest extends AppHarness {
     @Test
     public void aUserWithNoCoursesSeesTheZeroState() {
         signIn("token-bob", "bob@example.com");
-        TextView courses = (TextView) launch(null).findViewById(R.id.my_courses);
+        TextView courses = launch(null).findViewById(R.id.my_courses);
         waitFor(() -> !events.posted.isEmpty());
         assertTrue(events.posted.get(0) instanceof MyCoursesZeroStateEvent);
         assertEquals(application.getString(R.string.no_courses), courses.getText().toString());
