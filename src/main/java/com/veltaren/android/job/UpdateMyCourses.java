@@ -266,8 +266,7 @@ public class UpdateMyCourses extends LifecycleBoundJob {
                 if (preferences.contains("com.veltaren.android.sa.theCompleteGuideToI3.offline_ready")) {
 
                     Set<String> offlineReadyIds = new HashSet<>(preferences.getStringSet(
-                            "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready",
-                            new HashSet<String>()));
+                            "com.veltaren.android.sa.theCompleteGuideToI3.offline_ready", null));
                     if (offlineReadyIds.size() > 0) {
                         Iterator<String> it = offlineReadyIds.iterator();
                         while (it.hasNext()) {
